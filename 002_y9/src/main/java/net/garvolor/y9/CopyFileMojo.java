@@ -119,9 +119,12 @@ public class CopyFileMojo extends AbstractMojo {
                         int bodyTagIndex = content.indexOf(bodyTag);
                         int divTagIndex = content.indexOf(divTag);
                         // Splices the page around its markers: everything up to the end of bodyTag
-                        // is kept, then insertStr, then everything from divTag on. A missing
-                        // marker makes indexOf return -1 and substring throw, so that page is
-                        // logged as failed and left out of the tree.
+                        // is kept, then insertStr, then everything from divTag on. A page missing
+                        // either marker is logged, left unchanged and left out of the tree.
+                        if (bodyTagIndex < 0 || divTagIndex < 0) {
+                            this.getLog().error("     html文件中没有找到插入位置：" + fileName);
+                            continue;
+                        }
                         String firstStr = content.substring(0, bodyTagIndex + bodyTag.length());
                         String lastStr = content.substring(divTagIndex);
                         
