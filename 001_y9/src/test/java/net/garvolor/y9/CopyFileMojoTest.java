@@ -20,14 +20,13 @@ class CopyFileMojoTest {
 
     @TempDir
     File top;
-    File resources;
     File staticDir;
     CopyFileMojo mojo = new CopyFileMojo();
 
     @BeforeEach
     void layOutDocsProject() throws IOException {
         File docs = new File(top, "docs");
-        resources = FileUtils.getFile(docs, "src", "main", "resources");
+        File resources = FileUtils.getFile(docs, "src", "main", "resources");
         staticDir = FileUtils.getFile(top, "risenet-y9boot-webapp-admin-dev", "src", "main", "webapp", "static");
         staticDir.mkdirs();
         write(new File(docs, "pom.xml"), "<project/>");
