@@ -31,9 +31,9 @@ public class HostEditor {
                 String domain = _hoststr[1];
                 for (String hostLine : hostLines) {
                     if (!StringUtils.isEmpty(hostLine) && !hostLine.trim().startsWith("#")) {
-                        // Substring match on the domain only, so a longer name containing it, or a
-                        // different IP, counts as present.
-                        if (hostLine.indexOf(domain) != -1) {
+                        // The domain must stand as a whole name on the line; with a different IP it
+                        // still counts as present.
+                        if (Arrays.asList(hostLine.trim().split("\\s+")).contains(domain)) {
                             isExist = true;
                             break;
                         }

@@ -15,7 +15,7 @@ class HostEditorTest {
         // Surefire sets windir to a folder under target/, as HostEditor names the file
         File hosts = new File(System.getenv("windir") + "\\system32\\drivers\\etc\\hosts");
         hosts.getParentFile().mkdirs();
-        String before = "127.0.0.1 localhost\n# 10.169.165.38 staging-portal.example\n10.169.17.1 portal.example\n";
+        String before = "127.0.0.1 localhost\n# 10.169.165.38 staging-portal.example\n10.169.165.40 old-staging-portal.example\n10.169.17.1 portal.example\n";
         FileUtils.writeStringToFile(hosts, before, StandardCharsets.UTF_8);
         String eol = System.lineSeparator();
 
