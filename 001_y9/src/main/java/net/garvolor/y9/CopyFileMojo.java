@@ -81,6 +81,9 @@ public class CopyFileMojo extends AbstractMojo {
         File toDir = FileUtils.getFile(staticDir, "docs");
         int i = 0;
         for (File dir : toDir.listFiles()) {
+            if (!dir.isDirectory()) {
+                continue;
+            }
             if (i == 0) {
                 sb.append(" {");
             } else {
@@ -96,6 +99,9 @@ public class CopyFileMojo extends AbstractMojo {
             int j = 0;
             for (File dir1 : dir.listFiles()) {
 
+                if (!dir1.isDirectory()) {
+                    continue;
+                }
                 if (j == 0) {
                     sb.append(" {");
                 } else {

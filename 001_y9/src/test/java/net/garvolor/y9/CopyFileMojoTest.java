@@ -37,6 +37,8 @@ class CopyFileMojoTest {
         write(new File(module, "done.html"), String.format(PAGE, "D") + SNIPPET);
         write(new File(module, "plain.html"), "<html><body>no markers</body></html>");
         write(new File(module, "notes.txt"), "text");
+        write(FileUtils.getFile(resources, "docs", "readme.txt"), "text");
+        write(FileUtils.getFile(resources, "docs", "guide", "readme.txt"), "text");
 
         MavenProject project = new MavenProject();
         project.setFile(new File(docs, "pom.xml"));

@@ -77,10 +77,12 @@ public class CopyFileMojo extends AbstractMojo {
         sb.append("[");
         File toDir = FileUtils.getFile(staticDir, "docs");
         int categoryIndex = 0;
-        // listFiles order is not guaranteed, so tree order can differ between builds. Every entry
-        // on the first two levels is walked as a directory; a plain file there returns null and
-        // the loop throws.
+        // listFiles order is not guaranteed, so tree order can differ between builds. Plain files
+        // on the first two levels are skipped.
         for (File categoryDir : toDir.listFiles()) {
+            if (!categoryDir.isDirectory()) {
+                continue;
+            }
             // The first entry at each level gets no leading comma, so the output stays a valid
             // array literal.
             if (categoryIndex == 0) {
@@ -95,6 +97,9 @@ public class CopyFileMojo extends AbstractMojo {
             sb.append("title: '").append(categoryDir.getName()).append("', ").append("spread: true, children: [");
             int moduleIndex = 0;
             for (File moduleDir : categoryDir.listFiles()) {
+                if (!moduleDir.isDirectory()) {
+                    continue;
+                }
                 if (moduleIndex == 0) {
                     sb.append(" {");
                 } else {

@@ -26,6 +26,8 @@ class CopyFileMojoTest {
         FileUtils.writeStringToFile(new File(module, "a.html"),
             "<body class='typora-export os-windows'><p>old</p><div id='write' >A</div>", StandardCharsets.UTF_8);
         FileUtils.writeStringToFile(new File(module, "b.html"), noBodyTag, StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(FileUtils.getFile(resources, "docs", "readme.txt"), "text", StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(FileUtils.getFile(resources, "docs", "guide", "readme.txt"), "text", StandardCharsets.UTF_8);
         File staticDir = FileUtils.getFile(top, "risenet-y9boot-webapp-admin-dev", "src", "main", "webapp", "static");
         staticDir.mkdirs();
 
