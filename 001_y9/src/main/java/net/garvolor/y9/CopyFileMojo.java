@@ -56,7 +56,7 @@ public class CopyFileMojo extends AbstractMojo {
         try {
             insertStr = FileUtils.readFileToString(vlookSource, "UTF-8");
         } catch (IOException e1) {
-            e1.printStackTrace();
+            throw new MojoExecutionException(e1.toString(), e1);
         }
 
         // 获取risenet-y9boot-webapp-admin-dev项目目录
@@ -71,7 +71,7 @@ public class CopyFileMojo extends AbstractMojo {
         try {
             FileUtils.copyDirectoryToDirectory(docsDir, staticDir);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new MojoExecutionException(e.toString(), e);
         }
 
         StringBuilder sb = new StringBuilder();
@@ -184,7 +184,7 @@ public class CopyFileMojo extends AbstractMojo {
                 FileUtils.writeStringToFile(stagedToc, firstStr + sb.toString() + lastStr, "UTF-8");
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new MojoExecutionException(e.toString(), e);
         }
     }
 

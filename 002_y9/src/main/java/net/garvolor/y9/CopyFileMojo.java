@@ -49,13 +49,12 @@ public class CopyFileMojo extends AbstractMojo {
         File docsDir = FileUtils.getFile(resourcesDir, "docs");
 
         File vlook = FileUtils.getFile(resourcesDir, this.vlookFile);
-        // If the snippet file cannot be read, insertStr stays empty and pages are still rewritten,
-        // with only two blank line breaks between the markers.
+        // If the snippet file cannot be read, the goal fails before any page is rewritten.
         String insertStr = "";
         try {
             insertStr = FileUtils.readFileToString(vlook, "UTF-8");
         } catch (IOException e1) {
-            e1.printStackTrace();
+            throw new MojoExecutionException(e1.toString(), e1);
         }
         File topdir = basedir.getParentFile();
         File devDir = FileUtils.getFile(topdir, "risenet-y9boot-webapp-admin-dev");
@@ -69,7 +68,7 @@ public class CopyFileMojo extends AbstractMojo {
         try {
             FileUtils.copyDirectoryToDirectory(docsDir, staticDir);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new MojoExecutionException(e.toString(), e);
         }
 
         // Build the table-of-contents tree: category / module / html page
@@ -182,7 +181,7 @@ public class CopyFileMojo extends AbstractMojo {
                 FileUtils.writeStringToFile(toc2, firstStr + sb.toString() + lastStr, "UTF-8");
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new MojoExecutionException(e.toString(), e);
         }
     }
 }
