@@ -80,8 +80,8 @@ public class CopyFileMojo extends AbstractMojo {
         // 处理已更新的html文件的插入代码并生成js代码
         File toDir = FileUtils.getFile(staticDir, "docs");
         int i = 0;
-        for (File dir : toDir.listFiles()) {
-            if (!dir.isDirectory()) {
+        for (File categoryDir : toDir.listFiles()) {
+            if (!categoryDir.isDirectory()) {
                 continue;
             }
             if (i == 0) {
@@ -92,14 +92,14 @@ public class CopyFileMojo extends AbstractMojo {
             i++;
 
             // 准备url地址
-            String path1 = "docs/" + dir.getName() + "/";
+            String path1 = "docs/" + categoryDir.getName() + "/";
 
-            sb.append("title: '" + dir.getName() + "', " + "spread: true, children: [");
+            sb.append("title: '" + categoryDir.getName() + "', " + "spread: true, children: [");
 
             int j = 0;
-            for (File dir1 : dir.listFiles()) {
+            for (File moduleDir : categoryDir.listFiles()) {
 
-                if (!dir1.isDirectory()) {
+                if (!moduleDir.isDirectory()) {
                     continue;
                 }
                 if (j == 0) {
@@ -109,14 +109,14 @@ public class CopyFileMojo extends AbstractMojo {
                 }
                 j++;
 
-                String path2 = path1 + dir1.getName() + "/";
-                sb.append("title: '" + dir1.getName() + "', " + "spread: true, children: [");
+                String path2 = path1 + moduleDir.getName() + "/";
+                sb.append("title: '" + moduleDir.getName() + "', " + "spread: true, children: [");
 
                 int r = 0;
-                for (File htmlFile : dir1.listFiles()) {
+                for (File htmlFile : moduleDir.listFiles()) {
                     if (htmlFile.isFile()) {
                         String fileName = htmlFile.getName();
-                        getLog().info("     正在处理：" + dir.getName() + "/" + dir1.getName() + "/" + fileName);
+                        getLog().info("     正在处理：" + categoryDir.getName() + "/" + moduleDir.getName() + "/" + fileName);
                         if (fileName.endsWith(".html")) {
                             try {
                                 String content = FileUtils.readFileToString(htmlFile, "UTF-8");
