@@ -177,8 +177,8 @@ public class CopyFileMojo extends AbstractMojo {
             if (index > -1) {
                 String firstStr = content.substring(0, index);
                 String lastStr = content.substring(index + 2);
-                File toc2 = FileUtils.getFile(staticDir, "toc.html");
-                FileUtils.writeStringToFile(toc2, firstStr + sb.toString() + lastStr, "UTF-8");
+                File stagedToc = FileUtils.getFile(staticDir, "toc.html");
+                FileUtils.writeStringToFile(stagedToc, firstStr + sb.toString() + lastStr, "UTF-8");
             }
         } catch (IOException e) {
             throw new MojoExecutionException(e.toString(), e);
