@@ -16,19 +16,18 @@ public class HostEditor {
         String SPLITTER = " ";
         //把以下ip和域名的对应加入hosts文件
         List<String> hosts = Arrays.asList("10.169.17.1:portal.example", "10.169.165.38:staging-portal.example");
-        List<String> hostLines = null;
-        hostLines = FileUtils.readLines(new File(HOST_FILE_NAME), "UTF-8");
+        List<String> hostLines = FileUtils.readLines(new File(HOST_FILE_NAME), "UTF-8");
         List<String> list = new ArrayList<>();
         // The blank first element writes a line break before the new entries so they never join a
         // last line that lacks one; it is appended on every run, even when nothing else is.
         list.add("");
         for (String host : hosts) {
-            String[] _hoststr = host.split(":");
+            String[] hostParts = host.split(":");
             // Entries without exactly one colon are skipped.
-            if (_hoststr.length == 2) {
+            if (hostParts.length == 2) {
                 boolean isExist = false;
-                String ip = _hoststr[0];
-                String domain = _hoststr[1];
+                String ip = hostParts[0];
+                String domain = hostParts[1];
                 for (String hostLine : hostLines) {
                     if (!StringUtils.isEmpty(hostLine) && !hostLine.trim().startsWith("#")) {
                         // The domain must stand as a whole name on the line; with a different IP it
